@@ -1,0 +1,13 @@
+package telsavia.monkey.game.util
+
+import android.view.View
+
+object ViewUtils {
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
+}
