@@ -1,6 +1,10 @@
 package telsavia.monkey.game;
 
 public final class R {
+  public static final class layout {
+    public static final int activity_main = 2130903068;
+  }
+
   public static final class id {
     public static final int ALT = 2131165184;
 
