@@ -30,14 +30,24 @@ public class Start {
   }
 
   // Runs the main looper until the web view is given a page or five seconds pass.
-  public static String awaitStartPage(WebView webView) throws InterruptedException {
+  public static void awaitStartPage(WebView webView) throws InterruptedException {
     long end = System.currentTimeMillis() + 5000;
     do {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);
     } while (shadowOf(webView).getLastLoadedUrl() == null && System.currentTimeMillis() < end);
     shadowOf(Looper.getMainLooper()).idle();
-    return shadowOf(webView).getLastLoadedUrl();
+  }
+
+  // Creates the activity, has its web view send page events from before its first load on, as a phone's
+  // does, and runs it until the start page is loaded.
+  public static <T extends Activity> T startWithPageEvents(ActivityController<T> controller)
+      throws InterruptedException {
+    WebView webView = controller.create().get().findViewById(R.id.webView);
+    shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+    controller.start().postCreate(null).resume().visible();
+    awaitStartPage(webView);
+    return controller.get();
   }
 
   @Test
@@ -46,13 +56,9 @@ public class Start {
     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     Class<? extends Activity> launcher =
         Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-    // the web view sends page events from before its first load on
-    ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).create();
-    Activity activity = controller.get();
+    Activity activity = startWithPageEvents(Robolectric.buildActivity(launcher, launch));
     WebView webView = activity.findViewById(R.id.webView);
-    shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
-    controller.start().postCreate(null).resume().visible();
-    System.out.println("loaded: " + awaitStartPage(webView));
+    System.out.println("loaded: " + shadowOf(webView).getLastLoadedUrl());
     System.out.println("web view shown: " + (webView.getVisibility() == View.VISIBLE));
     System.out.println("progress bar shown: "
         + (activity.findViewById(R.id.loadingProgress).getVisibility() == View.VISIBLE));

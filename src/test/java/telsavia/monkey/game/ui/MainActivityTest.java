@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static telsavia.monkey.game.Start.awaitStartPage;
+import static telsavia.monkey.game.Start.startWithPageEvents;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -78,19 +78,15 @@ public class MainActivityTest {
   @Test
   public void failedFetchLoadsNothing() throws InterruptedException {
     System.setProperty("remoteconfig.file", "stubs/missing.properties");
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    assertNull(awaitStartPage(webView(activity)));
+    assertNull(shadowOf(webView(startOnStartPage())).getLastLoadedUrl());
   }
 
   @Test
   public void pageEventsDriveProgressAndShowThePage() throws InterruptedException {
-    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-    MainActivity activity = controller.get();
+    MainActivity activity = startWithPageEvents(Robolectric.buildActivity(MainActivity.class));
     WebView webView = webView(activity);
     ProgressBar loadingProgress = activity.findViewById(R.id.loadingProgress);
-    shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
-    controller.start().resume().visible();
-    String url = awaitStartPage(webView);
+    String url = shadowOf(webView).getLastLoadedUrl();
 
     assertEquals(url, ShadowLog.getLogsForTag("PageLogger").get(0).msg);
     assertEquals(100, loadingProgress.getProgress());
