@@ -154,8 +154,14 @@ public class MainActivityTest {
   }
 
   @Test
-  public void backWithNoHistoryFinishes() throws InterruptedException {
+  public void backWithNoHistoryClosesThePopupThenFinishes() throws InterruptedException {
     MainActivity activity = startOnStartPage();
+    WebView popup = ((WebView.WebViewTransport) openPopup(webView(activity), new ArrayList<>()).obj).getWebView();
+
+    activity.onBackPressed();
+    assertNull(popup.getParent());
+    assertFalse(activity.isFinishing());
+
     activity.onBackPressed();
     assertTrue(activity.isFinishing());
   }
