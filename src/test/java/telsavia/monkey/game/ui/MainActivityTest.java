@@ -76,9 +76,10 @@ public class MainActivityTest {
   }
 
   @Test
-  public void failedFetchLoadsNothing() throws InterruptedException {
+  public void failedFetchLoadsTheStartPageFetchedBefore() throws InterruptedException {
+    String first = shadowOf(webView(startOnStartPage())).getLastLoadedUrl();
     System.setProperty("remoteconfig.file", "stubs/missing.properties");
-    assertNull(shadowOf(webView(startOnStartPage())).getLastLoadedUrl());
+    assertEquals(first, shadowOf(webView(startOnStartPage())).getLastLoadedUrl());
   }
 
   @Test
