@@ -53,12 +53,13 @@ public class MainActivityTest {
     return activity.findViewById(R.id.webView);
   }
 
-  // The host asks for a pop-up window, as a page's window.open does.
-  private static Message openPopup(WebView webView, List<Message> sent) {
+  // The host asks for a pop-up window, as a page's window.open does, and gets the web view the app gave it.
+  private static WebView openPopup(WebView webView, List<Message> sent) {
     Message message = Message.obtain(new Handler(getMainLooper(), sent::add));
-    message.obj = webView.new WebViewTransport();
+    WebView.WebViewTransport transport = webView.new WebViewTransport();
+    message.obj = transport;
     assertTrue(shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, message));
-    return message;
+    return transport.getWebView();
   }
 
   @Test
@@ -123,10 +124,9 @@ public class MainActivityTest {
     WebView webView = webView(activity);
     ViewGroup superDuperParent = activity.findViewById(R.id.superDuperParent);
     List<Message> sent = new ArrayList<>();
-    WebView.WebViewTransport transport = (WebView.WebViewTransport) openPopup(webView, sent).obj;
+    WebView popup = openPopup(webView, sent);
     shadowOf(getMainLooper()).idle();
 
-    WebView popup = transport.getWebView();
     assertTrue(popup instanceof MonkeyWebView);
     assertSame(superDuperParent, popup.getParent());
     assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, popup.getLayoutParams().width);
@@ -143,7 +143,7 @@ public class MainActivityTest {
     WebView webView = webView(activity);
     shadowOf(webView).pushEntryToHistory("http://localhost:8080/a");
     shadowOf(webView).pushEntryToHistory("http://localhost:8080/b");
-    WebView popup = ((WebView.WebViewTransport) openPopup(webView, new ArrayList<>()).obj).getWebView();
+    WebView popup = openPopup(webView, new ArrayList<>());
 
     activity.onBackPressed();
     assertNull(popup.getParent());
@@ -157,7 +157,7 @@ public class MainActivityTest {
   @Test
   public void backWithNoHistoryClosesThePopupThenFinishes() throws InterruptedException {
     MainActivity activity = startOnStartPage();
-    WebView popup = ((WebView.WebViewTransport) openPopup(webView(activity), new ArrayList<>()).obj).getWebView();
+    WebView popup = openPopup(webView(activity), new ArrayList<>());
 
     activity.onBackPressed();
     assertNull(popup.getParent());
