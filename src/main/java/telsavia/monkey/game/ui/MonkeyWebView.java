@@ -17,20 +17,18 @@ public final class MonkeyWebView extends WebView {
   public MonkeyWebView(Context c, AttributeSet attrs) {
     super(c, attrs);
     CookieManager.getInstance().setAcceptCookie(true);
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       getSettings().setAllowFileAccessFromFileURLs(false);
       getSettings().setAllowUniversalAccessFromFileURLs(false);
     } 
-    // 2 = hardware layer
-    setLayerType(2, null);
+    setLayerType(LAYER_TYPE_HARDWARE, null);
     WebSettings webSettings = getSettings();
     webSettings.setJavaScriptEnabled(true);
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
     getSettings().setSupportMultipleWindows(true);
     webSettings.setUseWideViewPort(true);
     webSettings.setLoadWithOverviewMode(true);
-    // -1 = default cache mode
-    webSettings.setCacheMode(-1);
+    webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
     webSettings.setAppCachePath(getContext().getCacheDir().getPath());
     webSettings.setDomStorageEnabled(true);
     webSettings.setDatabaseEnabled(true);
