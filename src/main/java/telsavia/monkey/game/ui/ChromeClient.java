@@ -8,7 +8,6 @@ public final class ChromeClient extends WebChromeClient {
   private final Listener listener;
 
   public ChromeClient(Listener listener) {
-    super();
     this.listener = listener;
   }
   

@@ -8,7 +8,6 @@ public final class PageLoadClient extends WebViewClient {
   private final Listener listener;
 
   public PageLoadClient(Listener listener) {
-    super();
     this.listener = listener;
   }
   
